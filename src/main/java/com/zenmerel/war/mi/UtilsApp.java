@@ -31,7 +31,7 @@ public class UtilsApp implements GameInterface {
     public static final String TAG = "UtilsApp";
     private static UtilsApp splash = new UtilsApp();
     public boolean needLogin = false;
-    private boolean show;
+    private boolean show = true;
     /**
      * Set false when the pause menu shows an ad and true again when an interstitial is dismissed.
      */
