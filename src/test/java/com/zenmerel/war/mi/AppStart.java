@@ -14,6 +14,7 @@ import com.sdk.pub.Game;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +40,9 @@ public class AppStart {
     private Dialog shown;
 
     public static void main(String[] args) {
-        JUnitCore.runClasses(AppStart.class).getFailures().forEach(f -> System.out.println(f.getTrace()));
-        System.exit(0);
+        Result result = JUnitCore.runClasses(AppStart.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
