@@ -70,7 +70,10 @@ public class UtilsApp implements GameInterface {
         lastTimer.start();
         try {
             // A new interstitial worker replaces insertAD on every call, attached to the decor
-            // view of the current Unity activity.
+            // view of the current Unity activity; the previous one is recycled first.
+            if (insertAD != null) {
+                insertAD.recycle();
+            }
             insertAD = AdWorkerFactory.getAdWorker(UnityPlayer.currentActivity, (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView(), new MimoAdListener() {
                 @Override
                 public void onAdPresent() {

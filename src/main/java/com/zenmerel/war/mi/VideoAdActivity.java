@@ -58,6 +58,7 @@ public class VideoAdActivity extends Activity {
                         mLandscapeVideoAdWorker.show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finish();
                     }
                 }
 
@@ -93,9 +94,11 @@ public class VideoAdActivity extends Activity {
                 mLandscapeVideoAdWorker.load();
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
             }
         } catch (Exception e) {
             Log.e(TAG, "Video Ad Worker e : ", e);
+            finish();
         }
     }
 

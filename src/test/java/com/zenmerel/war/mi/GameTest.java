@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
+import com.miui.zeus.mimo.sdk.ad.IRewardVideoAdWorker;
 import com.sdk.pub.Game;
+import com.xiaomi.ad.common.pojo.AdType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -125,9 +131,10 @@ public class GameTest {
         ActivityController<MainActivity> controller = game(3);
         send("4", "TogglePauseMenu");
         send("4", "TogglePauseMenu");
+        int interstitials = logs("MimoSdk", "recycle AD_INTERSTITIAL");
         controller.pause().stop().destroy();
         assertEquals(1, logs("MimoSdk", "recycle AD_BANNER"));
-        assertEquals(1, logs("MimoSdk", "recycle AD_INTERSTITIAL"));
+        assertEquals(interstitials + 1, logs("MimoSdk", "recycle AD_INTERSTITIAL"));
     }
 
     @Test
@@ -158,6 +165,21 @@ public class GameTest {
         assertEquals(1, logs("Unity", "UnitySendMessage Generals.UnlockMode(HackedMode)"));
         assertEquals(1, logs("Unity", "UnitySendMessage GeneralSelection.SingleUnLock(GeneralsMode)"));
         assertEquals(2, ShadowLog.getLogsForTag("Unity").size());
+    }
+
+    /** The ad SDK fails to make the rewarded video worker, as when it failed to initialise. */
+    @Implements(AdWorkerFactory.class)
+    public static class FailingAdWorkerFactory {
+        @Implementation
+        protected static IRewardVideoAdWorker getRewardVideoAdWorker(Context context, String positionId, AdType type) {
+            throw new IllegalStateException("ad SDK not initialised");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingAdWorkerFactory.class, instrumentedPackages = "com.miui.zeus.mimo.sdk.ad")
+    public void rewardedVideoClosesWhenItsAdCannotBeMade() {
+        assertTrue(Robolectric.buildActivity(VideoAdActivity.class).setup().get().isFinishing());
     }
 
     @Test
