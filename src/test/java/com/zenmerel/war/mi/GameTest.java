@@ -131,10 +131,10 @@ public class GameTest {
         ActivityController<MainActivity> controller = game(3);
         send("4", "TogglePauseMenu");
         send("4", "TogglePauseMenu");
-        int interstitials = logs("MimoSdk", "recycle AD_INTERSTITIAL");
+        int recycledBefore = logs("MimoSdk", "recycle AD_INTERSTITIAL");
         controller.pause().stop().destroy();
         assertEquals(1, logs("MimoSdk", "recycle AD_BANNER"));
-        assertEquals(interstitials + 1, logs("MimoSdk", "recycle AD_INTERSTITIAL"));
+        assertEquals(recycledBefore + 1, logs("MimoSdk", "recycle AD_INTERSTITIAL"));
     }
 
     @Test
