@@ -143,7 +143,7 @@ public class MainActivity extends UnityPlayerActivity {
                 public void onClick(DialogInterface dialog, int which) {//退出游戏
                     // Clears the login flag so the next launch in a new process logs in again
                     // through UtilsApp.MiLogin.
-                    UtilsApp.getInstance().needLogin = false;
+                    UtilsApp.getInstance().loginStarted = false;
                     MainActivity.this.finish();
                     // finish() alone would leave the process and its ad timers alive; exit(0) ends
                     // the process.

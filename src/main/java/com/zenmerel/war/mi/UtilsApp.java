@@ -29,21 +29,21 @@ public class UtilsApp implements GameInterface {
     public String mdata;
     public IAdWorker insertAD;
     public static final String TAG = "UtilsApp";
-    private static UtilsApp splash = new UtilsApp();
-    public boolean needLogin = false;
+    private static UtilsApp instance = new UtilsApp();
+    public boolean loginStarted = false;
     private boolean show = true;
     /**
      * Set false when the pause menu shows an ad and true again when an interstitial is dismissed.
      */
     public static boolean time = true;
     public int count = 0;
-    private int accset;
+    private int pauseCount;
     public static int backCode;
     /**
      * Repeats every 240 * 1000 ms (4 minutes): onFinish shows an interstitial and starts the timer
      * again.
      */
-    public CountDownTimer lastTimer = new CountDownTimer(240 * 1000, 1000) {
+    public CountDownTimer adTimer = new CountDownTimer(240 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
 
@@ -52,7 +52,7 @@ public class UtilsApp implements GameInterface {
         @Override
         public void onFinish() {
             showAD();
-            lastTimer.start();
+            adTimer.start();
         }
     };
 
@@ -60,14 +60,14 @@ public class UtilsApp implements GameInterface {
     }
 
     public static UtilsApp getInstance() {
-        return splash;
+        return instance;
     }
 
     public void showAD() {
         // Restarting here means the next automatic ad comes 4 minutes after the most recent one,
         // not on a fixed schedule.
-        lastTimer.cancel();
-        lastTimer.start();
+        adTimer.cancel();
+        adTimer.start();
         try {
             // A new interstitial worker replaces insertAD on every call, attached to the decor
             // view of the current Unity activity; the previous one is recycled first.
@@ -123,9 +123,9 @@ public class UtilsApp implements GameInterface {
         }
     }
 
-    private void finshTwo() {
-        lastTimer.cancel();
-        lastTimer.start();
+    private void showADOrVideo() {
+        adTimer.cancel();
+        adTimer.start();
         // needShow(80) is true for 81 of 100 draws; otherwise a rewarded video is shown.
         if (needShow(80)) {
             showAD();
@@ -143,7 +143,7 @@ public class UtilsApp implements GameInterface {
      * Counts calls per day in SharedPreferences under the date key "yyyy-MM-dd"; from the third
      * call on a day, show becomes false and no video starts.
      */
-    private void Haker() {
+    private void showVideoTwiceADay() {
         show = true;
         Date date = new Date();
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -162,15 +162,15 @@ public class UtilsApp implements GameInterface {
         }
 
         showVideo();
-        lastTimer.cancel();
-        lastTimer.start();
+        adTimer.cancel();
+        adTimer.start();
     }
 
     /**
-     * Logs in only once per process; MainActivity clears needLogin before exit.
+     * Logs in only once per process; MainActivity clears loginStarted before exit.
      */
     private void MiLogin() {
-        if (!needLogin) {
+        if (!loginStarted) {
             MiCommplatform.getInstance().miLogin(UnityPlayer.currentActivity, new OnLoginProcessListener() {
                 @Override
                 public void finishLoginProcess(int code, MiAccountInfo arg1) {
@@ -200,7 +200,7 @@ public class UtilsApp implements GameInterface {
             });
         }
         // Set even if the login has not finished, so a second call while it runs does nothing.
-        needLogin = true;
+        loginStarted = true;
     }
 
     @Override
@@ -238,10 +238,9 @@ public class UtilsApp implements GameInterface {
             case 4:
                 //开始 暂停游戏。 暂停时展示。 需要暂停计时
                 if (s.equals("TogglePauseMenu")) {
-                    // accset counts pause toggles; an ad shows on every second toggle, e.g. the
-                    // 2nd and 4th.
-                    accset++;
-                    if (isEven(accset)) {
+                    // An ad shows on every second pause toggle, e.g. the 2nd and 4th.
+                    pauseCount++;
+                    if (isEven(pauseCount)) {
                         time = false;
                         showAD();
                     }
@@ -252,7 +251,7 @@ public class UtilsApp implements GameInterface {
                 //每两次按概率展示广告
                 count++;
                 // Only every second call rolls; with backCode 0 the chance is 31%, otherwise 21%
-                // to go on to finshTwo.
+                // to go on to showADOrVideo.
                 if (isEven(count)) {
                     if (backCode == 0) {
                         if (needShow(30)) {
@@ -260,7 +259,7 @@ public class UtilsApp implements GameInterface {
                         }
                     } else {
                         if (needShow(20))
-                            finshTwo();
+                            showADOrVideo();
                     }
                 }
                 break;
@@ -270,10 +269,10 @@ public class UtilsApp implements GameInterface {
                     switch (backCode) {
                         case 1:
                             if (needShow(30)) {
-                                // Haker runs only while show is true; the break leaves the
-                                // backCode switch and skips the interstitial roll below.
+                                // The video is tried only while show is true; the break leaves
+                                // the backCode switch and skips the interstitial roll below.
                                 if (show) {
-                                    Haker();
+                                    showVideoTwiceADay();
                                     break;
                                 }
                             }
@@ -284,7 +283,7 @@ public class UtilsApp implements GameInterface {
                         case 2:
                             if (needShow(20)) {
                                 if (show) {
-                                    Haker();
+                                    showVideoTwiceADay();
                                     break;
                                 }
                             }
@@ -295,7 +294,7 @@ public class UtilsApp implements GameInterface {
                         case 3:
                             if (needShow(30)) {
                                 if (show) {
-                                    Haker();
+                                    showVideoTwiceADay();
                                     break;
                                 }
                             }
@@ -306,7 +305,7 @@ public class UtilsApp implements GameInterface {
                         case 4:
                             if (needShow(20)) {
                                 if (show) {
-                                    Haker();
+                                    showVideoTwiceADay();
                                     break;
                                 }
                             }
@@ -317,7 +316,7 @@ public class UtilsApp implements GameInterface {
                         case 5:
                             if (needShow(30)) {
                                 if (show) {
-                                    Haker();
+                                    showVideoTwiceADay();
                                     break;
                                 }
                             }
