@@ -6,5 +6,5 @@ import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
  * Stand-in for the Xiaomi game center SDK's sign-in listener.
  */
 public interface OnLoginProcessListener {
-    void finishLoginProcess(int code, MiAccountInfo arg1);
+    void finishLoginProcess(int code, MiAccountInfo account);
 }

@@ -145,15 +145,13 @@ public class UtilsApp implements GameInterface {
      */
     private void showVideoTwiceADay() {
         show = true;
-        Date date = new Date();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String ym = sdf1.format(date);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences("Data_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The counter is stored even on calls that end up showing nothing.
-        int dm = settings.getInt(ym, 0) + 1;
-        editor.putInt(ym, dm);
-        if (dm > 2)
+        int dayCount = settings.getInt(day, 0) + 1;
+        editor.putInt(day, dayCount);
+        if (dayCount > 2)
             show = false;
         editor.commit();
 
@@ -173,27 +171,27 @@ public class UtilsApp implements GameInterface {
         if (!loginStarted) {
             MiCommplatform.getInstance().miLogin(UnityPlayer.currentActivity, new OnLoginProcessListener() {
                 @Override
-                public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                public void finishLoginProcess(int code, MiAccountInfo account) {
                     switch (code) {
                         case -102:
-                            // arg1 为null
+                            // account 为null
                             break;
 
                         case -12:
-                            // arg1 为null
+                            // account 为null
                             break;
 
                         case -18006:
-                            // arg1 为null
+                            // account 为null
                             break;
 
                         // Only code 0 carries a non-null account; the other listed codes come with
-                        // arg1 null.
+                        // account null.
                         case 0:
 
                             // 抽取uid和sessionId
-                            long uid = arg1.getUid();
-                            String sessionId = arg1.getSessionId();
+                            long uid = account.getUid();
+                            String sessionId = account.getSessionId();
                             break;
                     }
                 }
@@ -341,11 +339,7 @@ public class UtilsApp implements GameInterface {
     public static boolean needShow(int p) {
         // nextInt(100) returns 0..99 and the test is <=, so the chance is (p + 1) percent, e.g.
         // needShow(20) is true 21 times in 100.
-        Random random = new Random();
-        int num = random.nextInt(100);
-        if (num <= p)
-            return true;
-        return false;
+        return new Random().nextInt(100) <= p;
 
     }
 
@@ -353,10 +347,6 @@ public class UtilsApp implements GameInterface {
      * Also true for 0 and for negative even numbers.
      */
     public boolean isEven(int n) {
-        boolean f = false;
-        if (n % 2 == 0) {
-            f = true; // 如果是偶数，则返回true 如果是奇数 返回false
-        }
-        return f;
+        return n % 2 == 0; // 如果是偶数，则返回true 如果是奇数 返回false
     }
 }
