@@ -26,14 +26,13 @@ public class MainActivity extends UnityPlayerActivity {
     public static final String TAG = "MainActivity";
     public IAdWorker bannerAD;
     private View view = null;
-    private ViewGroup vg = null;
+    private ViewGroup adContainer = null;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Passing mUnityPlayer as the root attaches the banner layout on top of the Unity view; vg
-        // is the container the banner worker draws into.
+        // Passing mUnityPlayer as the root attaches the banner layout on top of the Unity view.
         view = LayoutInflater.from(this).inflate(R.layout.banner, mUnityPlayer);
-        vg = view.findViewById(R.id.adChild);
+        adContainer = view.findViewById(R.id.adChild);
         String code = "900016";
         decode.init(getBaseContext(), this, code, "2022");
         // backCode is shared through UtilsApp and sets how often ads are shown there; 0 means no
@@ -45,7 +44,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
     private void BannerAD() {
         try {
-            bannerAD = AdWorkerFactory.getAdWorker(this, vg, new MimoAdListener() {
+            bannerAD = AdWorkerFactory.getAdWorker(this, adContainer, new MimoAdListener() {
                 @Override
                 public void onAdPresent() {
 

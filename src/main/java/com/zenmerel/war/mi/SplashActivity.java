@@ -132,7 +132,7 @@ public class SplashActivity extends Activity {
                         .setMessage(getResources().getIdentifier("lyn_dialog_message", "string", getPackageName()))
                         .setPositiveButton(getResources().getIdentifier("lyn_dialog_set_btn", "string", getPackageName()), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Opens this app's system settings page so the user can grant
                                 // permissions there, then ends the process; the user must launch
                                 // again.
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
                         })
                         .setNegativeButton(getResources().getIdentifier("lyn_dialog_cancel_btn", "string", getPackageName()), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 finish();
                                 System.exit(0);
                             }
